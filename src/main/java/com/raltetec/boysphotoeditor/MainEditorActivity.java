@@ -44,7 +44,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.E;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -55,6 +55,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.raltetec.boysphotoeditor.data.StickerRepository;
@@ -206,7 +208,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
      * Only one sticker is in edit mode at a time, and the previous one is switched off first. The
      * argument must not be null.
      */
-    private void selectSticker(StickerView stickerView)
+    void selectSticker(StickerView stickerView)
     {
         StickerView stickerView2 = activeSticker;
         if (stickerView2 != null)
@@ -255,7 +257,8 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
             return;
         }
         selectedCategory = str;
-
+        categories.clear();
+        categories.add(str);
         categoryPager.setAdapter(new MainEditorActivity.CategoryPagerAdapter(getSupportFragmentManager(), categories, str));
         showFullView();
     }
@@ -319,9 +322,9 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
         if (currentBitmap != null)
         {
             GPUImage gpuImage = new GPUImage(this);
-            gpuImage.b(currentBitmap);
-            gpuImage.a(FilterFactory.createFilter(this, filterType));
-            setPreviewBitmap(gpuImage.a());
+            gpuImage.setImage(currentBitmap);
+            gpuImage.setFilter(FilterFactory.createFilter(this, filterType));
+            setPreviewBitmap(gpuImage.getBitmapWithFilterApplied());
         }
     }
 
@@ -412,15 +415,15 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
 
         private void showColorPicker()
         {
-            c.b.a.a.c_2 colorPicker = c.b.a.a.c_2.a(MainEditorActivity.this);
-            colorPicker.a("Choose color");
-            colorPicker.b(Color.WHITE);
-            colorPicker.a(c.b.a.e_2.a_2.FLOWER);
-            colorPicker.a(12);
-            colorPicker.a(new ColorSelectListener(this));
-            colorPicker.a("ok", new OkButtonListener(this));
-            colorPicker.a("cancel", new CancelButtonListener(this));
-            colorPicker.a().show();
+            ColorPickerDialogBuilder colorPicker = ColorPickerDialogBuilder.with(MainEditorActivity.this);
+            colorPicker.setTitle("Choose color");
+            colorPicker.initialColor(Color.WHITE);
+            colorPicker.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+            colorPicker.density(12);
+            colorPicker.setOnColorSelectedListener(new ColorSelectListener(this));
+            colorPicker.setPositiveButton("ok", new OkButtonListener(this));
+            colorPicker.setNegativeButton("cancel", new CancelButtonListener(this));
+            colorPicker.build().show();
         }
 
         final void setTextColor(int i)
@@ -870,9 +873,9 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.d(true);
-        getSupportActionBar().f(true);
-        getSupportActionBar().a("Edit Photo");
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Edit Photo");
         toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), android.R.color.white));
         editorLayout = (RelativeLayout) findViewById(R.id.rlMain);
         frameImage = (ImageView) findViewById(R.id.ivFrame);
@@ -907,8 +910,8 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
             {
                 RequestOptions requestOptions = new RequestOptions();
                 RequestBuilder<Drawable> load = Glide.with(this).load(getIntent().getStringExtra("imageUri"))
-                        .apply(((RequestOptions) requestOptions.a(com.bumptech.glide.load.b.s.b)).a(true));
-                load.b(new PhotoLoadListener(this));
+                        .apply(((RequestOptions) requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).skipMemoryCache(true));
+                load.listener(new PhotoLoadListener(this));
                 load.into(frameImage);
             }
             catch (Exception e)
@@ -927,7 +930,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
         StickerAdapter stickerAdapter = new StickerAdapter(StickerRepository.loadStickers(getApplicationContext()));
         recyclerSticker.setAdapter(stickerAdapter);
         int spacing = getResources().getDimensionPixelSize(R.dimen.two);
-        recyclerSticker.a(new SpacingDecoration(spacing));
+        recyclerSticker.addItemDecoration(new SpacingDecoration(spacing));
 
         categoryPager = (ViewPager) findViewById(R.id.pager);
         PagerTabStrip pagerTabStrip = (PagerTabStrip) findViewById(R.id.pager_tab_strip);
@@ -1012,7 +1015,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
      * A single page that shows the fragment for the chosen category. Its title is the first entry
      * of titles.
      */
-    public class CategoryPagerAdapter extends E
+    public class CategoryPagerAdapter extends FragmentStatePagerAdapter
     {
         ArrayList<String> titles;
         String category;
@@ -1050,7 +1053,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
             Bundle bundle = new Bundle();
             bundle.putSerializable("category", category);
             Fragment fragment = new CategoryFragment();
-            fragment.m(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
     }
@@ -1116,7 +1119,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
                 if (view.getId() == R.id.ivImage)
                 {
                     // The first item removes the overlay
-                    if (o() == 0)
+                    if (getAdapterPosition() == 0)
                     {
                         overlayPreview.setVisibility(View.GONE);
                         return;
@@ -1128,7 +1131,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
                     int measuredHeight = frameImage.getMeasuredHeight();
                     overlayPreview.getLayoutParams().height = measuredHeight;
                     overlayPreview.requestLayout();
-                    overlayPreview.setImageResource(((OverlayItem)items.get(o())).drawableRes);
+                    overlayPreview.setImageResource(((OverlayItem)items.get(getAdapterPosition())).drawableRes);
                 }
             }
         }
@@ -1163,7 +1166,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
                 RequestOptions requestOptions = new RequestOptions();
                 // Thumbnails load from AppConstants.thumbnailPath followed by the sticker's file
                 // name.
-                Glide.with(MainEditorActivity.this).load(AppConstants.thumbnailPath + stickers.get(i).getFileName()).apply(requestOptions.b()).into(stickerViewHolder.thumbnail);
+                Glide.with(MainEditorActivity.this).load(AppConstants.thumbnailPath + stickers.get(i).getFileName()).apply(requestOptions.centerCrop()).into(stickerViewHolder.thumbnail);
             }
         }
 
