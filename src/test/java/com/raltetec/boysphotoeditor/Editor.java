@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
+import com.raltetec.boysphotoeditor.utils.AppConstants;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
@@ -47,6 +49,12 @@ final class Editor
         MainEditorActivity activity = Robolectric.buildActivity(MainEditorActivity.class, intent).setup().get();
         waitUntil(() -> activity.loadingBar.getVisibility() != View.VISIBLE);
         return activity;
+    }
+
+    static MainEditorActivity open(Bitmap blendBitmap)
+    {
+        AppConstants.blendBitmap = blendBitmap;
+        return Robolectric.buildActivity(MainEditorActivity.class).setup().get();
     }
 
     /** Runs the main looper, with short sleeps for work on other threads, until the condition holds. */

@@ -52,8 +52,7 @@ public class OpenEditorTest
     @Test
     public void backAndUpCloseTheOpenStripBeforeLeaving()
     {
-        AppConstants.blendBitmap = Editor.photo(40, 30);
-        MainEditorActivity activity = Robolectric.buildActivity(MainEditorActivity.class).setup().get();
+        MainEditorActivity activity = Editor.open(Editor.photo(40, 30));
         View effects = activity.findViewById(R.id.scrollEffects);
         View stickers = activity.findViewById(R.id.ll_bottomview);
 
