@@ -903,8 +903,8 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
         }
         else
         {
-            // On this path onCreate does not assign currentBitmap or originalBitmap, and
-            // applyEffect does nothing while currentBitmap is null.
+            // On this path PhotoLoadListener assigns currentBitmap and originalBitmap once the
+            // photo has loaded, and applyEffect does nothing until then.
             loadingBar.setVisibility(View.VISIBLE);
             try
             {
