@@ -259,6 +259,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
         selectedCategory = str;
         categories.clear();
         categories.add(str);
+
         categoryPager.setAdapter(new MainEditorActivity.CategoryPagerAdapter(getSupportFragmentManager(), categories, str));
         showFullView();
     }

@@ -2,6 +2,7 @@ package com.raltetec.boysphotoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.raltetec.boysphotoeditor.utils.AppConstants;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,14 @@ public class OpenEditorTest
         assertEquals(Color.RED, shown.getPixel(2, shown.getHeight() / 2));
         assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() - 3, shown.getHeight() / 2));
         assertEquals("Edit Photo", activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeLoadedOnlyHidesTheLoadingBar()
+    {
+        MainEditorActivity activity = Editor.open(new File("/no/such/photo.jpg"));
+        assertEquals(View.GONE, activity.loadingBar.getVisibility());
+        assertNull(activity.currentBitmap);
     }
 
     @Test
