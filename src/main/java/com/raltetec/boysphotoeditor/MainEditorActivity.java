@@ -69,6 +69,7 @@ import com.raltetec.boysphotoeditor.utils.SpacingDecoration;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -339,7 +340,9 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
         try
         {
             clearSelection();
-            addSticker(BitmapFactory.decodeStream(assets.open(str)));
+            InputStream stream = assets.open(str);
+            addSticker(BitmapFactory.decodeStream(stream));
+            stream.close();
         }
         catch (IOException unused)
         {
@@ -619,8 +622,9 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
             catch (Exception e)
             {
                 e.printStackTrace();
+                savedPath = null;
             }
-            // onPostExecute reads savedPath, not this return value.
+            // onPostExecute reads savedPath, not this return value; it is null when writing failed.
             return null;
         }
 
@@ -628,11 +632,16 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
         protected void onPostExecute(String str)
         {
             // UI work and opening the viewer are skipped once the activity is finishing, for
-            // example when the user left during the save. In that case the dialog is not dismissed
-            // here.
+            // example when the user left during the save. In that case onDestroy dismisses the
+            // dialog.
             if (!MainEditorActivity.this.isFinishing()) {
                 MainEditorActivity.this.editorLayout.setDrawingCacheEnabled(false);
                 MainEditorActivity.this.dismissProgressDialog();
+                if (savedPath == null)
+                {
+                    Toast.makeText(MainEditorActivity.this.getApplicationContext(), "Image could not be saved", 1).show();
+                    return;
+                }
                 Toast.makeText(MainEditorActivity.this.getApplicationContext(), R.string.image_save_msg, 1).show();
                 // The viewer opens with the saved file's path instead of the source image.
                 MainEditorActivity.this.imagePath = savedPath;
@@ -1010,6 +1019,13 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
     protected void onResume()
     {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        dismissProgressDialog();
+        super.onDestroy();
     }
 
     /**

@@ -68,6 +68,19 @@ public class SaveTest
     }
 
     @Test
+    public void aSaveThatCannotWriteOpensNoViewer() throws Exception
+    {
+        MainEditorActivity activity = Editor.open(Editor.photo(40, 30));
+        // A plain file where the folder should be: mkdirs fails and the image cannot be written.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "PhotoEditor").createNewFile());
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        Editor.waitUntil(() -> !ShadowProgressDialog.getLatestDialog().isShowing());
+
+        assertEquals(null, shadowOf(activity).peekNextStartedActivity());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theViewerShowsThePictureNamedInImageUri() throws Exception
     {
         File picture = Editor.photoFile(Editor.photo(40, 30));
