@@ -240,7 +240,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
     /**
      * Forwards to the private toggleCategory, so code outside this class can switch categories.
      */
-    static void access$900(MainEditorActivity mainEditorActivity, String str)
+    static void toggleCategory(MainEditorActivity mainEditorActivity, String str)
     {
         mainEditorActivity.toggleCategory(str);
     }

@@ -19,6 +19,6 @@ public class StickerClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        MainEditorActivity.access$900((MainEditorActivity) view.getContext(), adapter.stickers.get(holder.getAdapterPosition()).getCategory());
+        MainEditorActivity.toggleCategory((MainEditorActivity) view.getContext(), adapter.stickers.get(holder.getAdapterPosition()).getCategory());
     }
 }
