@@ -21,11 +21,13 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -167,9 +169,9 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
         StickerView stickerView = new StickerView(this);
         stickerView.setBitmap(bitmap);
         stickerView.setOperationListener(new StickerOperationListener(this, stickerView));
-        // -1 is MATCH_PARENT. The height follows the photo's measured height, so a sticker added
+        // The height follows the photo's measured height, so a sticker added
         // before the first layout pass gets height 0.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, frameImage.getMeasuredHeight());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, frameImage.getMeasuredHeight());
         editorLayout.addView(stickerView, params);
         stickerViews.add(stickerView);
         selectSticker(stickerView);
@@ -346,8 +348,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
         }
         catch (IOException unused)
         {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(getApplicationContext(), "Please try another sticker", 0).show();
+            Toast.makeText(getApplicationContext(), "Please try another sticker", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -377,9 +378,9 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
         protected void onCreate(Bundle bundle)
         {
             super.onCreate(bundle);
-            // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
+            // Window features must be requested before
             // setContentView, or the call throws.
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.popupdialogtext);
 
             // The entries are font file names under assets/fonts/.
@@ -454,16 +455,16 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
             switch (view.getId())
             {
                 case R.id.acenter:
-                    // 17 is Gravity.CENTER. The values 8388611 and 8388613 below are Gravity.START
+                    // The alignments below use Gravity.START
                     // and Gravity.END, so left and right follow the layout direction and swap in
                     // right-to-left locales.
-                    textInput.setGravity(17);
+                    textInput.setGravity(Gravity.CENTER);
                     return;
                 case R.id.alignleft:
-                    textInput.setGravity(8388611);
+                    textInput.setGravity(Gravity.START);
                     return;
                 case R.id.aright:
-                    textInput.setGravity(8388613);
+                    textInput.setGravity(Gravity.END);
                     return;
                 case R.id.imgtextcolor:
                     showColorPicker();
@@ -483,24 +484,23 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
                         textButton.setImageResource(R.drawable.textsunelected);
                         return;
                     }
-                    // 1 is Toast.LENGTH_LONG. The dialog stays open so that text can still be
+                    // The dialog stays open so that text can still be
                     // entered.
-                    Toast.makeText(getApplicationContext(), "Please write text.", 1).show();
+                    Toast.makeText(getApplicationContext(), "Please write text.", Toast.LENGTH_LONG).show();
                     return;
                 case R.id.textstypebold:
-                    // Style ints: 1 is Typeface.BOLD, 3 is BOLD_ITALIC, 2 is ITALIC and 0 is
-                    // NORMAL. While typeface is still null, TextView uses the default family in
+                    // While typeface is still null, TextView uses the default family in
                     // the given style.
-                    textInput.setTypeface(typeface, 1);
+                    textInput.setTypeface(typeface, Typeface.BOLD);
                     return;
                 case R.id.textstypebolditalik:
-                    textInput.setTypeface(typeface, 3);
+                    textInput.setTypeface(typeface, Typeface.BOLD_ITALIC);
                     return;
                 case R.id.textstypeitalik:
-                    textInput.setTypeface(typeface, 2);
+                    textInput.setTypeface(typeface, Typeface.ITALIC);
                     return;
                 case R.id.textstypenormal:
-                    textInput.setTypeface(typeface, 0);
+                    textInput.setTypeface(typeface, Typeface.NORMAL);
                     return;
                 default:
                     return;
@@ -544,9 +544,9 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
                 if (view == null)
                 {
                     fontViewHolder = new FontViewHolder();
-                    // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE. Recycled rows reuse
+                    // Recycled rows reuse
                     // the holder kept in the view's tag.
-                    view = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.spinneritem, viewGroup, false);
+                    view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.spinneritem, viewGroup, false);
                     fontViewHolder.label = (TextView)view.findViewById(R.id.txttype);
                     view.setTag(fontViewHolder);
                 }
@@ -615,7 +615,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
                 savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.close();
                 // The media-scan broadcast makes the new file show up in gallery apps.
-                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(new File(savedPath)));
                 MainEditorActivity.this.sendBroadcast(intent);
             }
@@ -639,10 +639,10 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
                 MainEditorActivity.this.dismissProgressDialog();
                 if (savedPath == null)
                 {
-                    Toast.makeText(MainEditorActivity.this.getApplicationContext(), "Image could not be saved", 1).show();
+                    Toast.makeText(MainEditorActivity.this.getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
                     return;
                 }
-                Toast.makeText(MainEditorActivity.this.getApplicationContext(), R.string.image_save_msg, 1).show();
+                Toast.makeText(MainEditorActivity.this.getApplicationContext(), R.string.image_save_msg, Toast.LENGTH_LONG).show();
                 // The viewer opens with the saved file's path instead of the source image.
                 MainEditorActivity.this.imagePath = savedPath;
                 MainEditorActivity.this.openImageViewer();
@@ -865,7 +865,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
     {
         super.onCreate(bundle);
         setContentView(R.layout.blendeditoractivity);
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             // Lets file:// URIs be handed to other apps on Android 7.0 and later
             try
@@ -935,7 +935,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
 
         overlayRecycler.setLayoutManager(mLayoutManager);
 
-        LinearLayoutManager stickerLayoutManager = new LinearLayoutManager(getApplicationContext(), 0, false);
+        LinearLayoutManager stickerLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerSticker.setLayoutManager(stickerLayoutManager);
         StickerAdapter stickerAdapter = new StickerAdapter(StickerRepository.loadStickers(getApplicationContext()));
         recyclerSticker.setAdapter(stickerAdapter);
@@ -985,9 +985,9 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
         int itemId = menuItem.getItemId();
         if (itemId != R.id.save)
         {
-            // 16908332 is android.R.id.home, the toolbar's up arrow, so it is handled the same way
+            // android.R.id.home is the toolbar's up arrow, so it is handled the same way
             // as the back key.
-            if (itemId == 16908332)
+            if (itemId == android.R.id.home)
             {
                 onBackPressed();
             }
@@ -1060,7 +1060,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
         @Override
         public int getItemPosition(Object obj)
         {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
