@@ -213,10 +213,9 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
      */
     void selectSticker(StickerView stickerView)
     {
-        StickerView stickerView2 = activeSticker;
-        if (stickerView2 != null)
+        if (activeSticker != null)
         {
-            stickerView2.setInEdit(false);
+            activeSticker.setInEdit(false);
         }
         activeSticker = stickerView;
         activeSticker.setInEdit(true);
@@ -275,9 +274,8 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
     {
         if (progressDialog == null)
         {
-            ProgressDialog progressDialog2 = new ProgressDialog(this);
-            progressDialog = progressDialog2;
-            progressDialog2.setMessage(str);
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage(str);
             progressDialog.show();
         }
     }
@@ -309,8 +307,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
      */
     final void dismissProgressDialog()
     {
-        ProgressDialog progressDialog2 = progressDialog;
-        if (progressDialog2 != null && progressDialog2.isShowing())
+        if (progressDialog != null && progressDialog.isShowing())
         {
             progressDialog.dismiss();
             progressDialog = null;
@@ -774,10 +771,9 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
         switch (view.getId())
         {
             case R.id.ivEffects:
-                StickerView stickerView = activeSticker;
-                if (stickerView != null)
+                if (activeSticker != null)
                 {
-                    stickerView.setInEdit(false);
+                    activeSticker.setInEdit(false);
                 }
                 hideView(bottomLayout);
                 hideView(overlayRecycler);
@@ -789,10 +785,9 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
             case R.id.ivFlip:
                 if (frameImage != null)
                 {
-                    StickerView stickerView2 = activeSticker;
-                    if (stickerView2 != null)
+                    if (activeSticker != null)
                     {
-                        stickerView2.setInEdit(false);
+                        activeSticker.setInEdit(false);
                     }
                     hideView(effectsScroll);
                     hideView(bottomLayout);
@@ -812,10 +807,9 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
                     return;
                 }
             case R.id.ivOverlay:
-                StickerView stickerView3 = activeSticker;
-                if (stickerView3 != null)
+                if (activeSticker != null)
                 {
-                    stickerView3.setInEdit(false);
+                    activeSticker.setInEdit(false);
                 }
                 hideView(bottomLayout);
                 hideView(effectsScroll);
@@ -828,21 +822,18 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
                 hideView(effectsScroll);
                 hideView(overlayRecycler);
                 resetToolIcons(stickerButton);
-                LinearLayout linearLayout = bottomLayout;
-                toggleView(linearLayout, stickerButton);
-                StickerView stickerView4 = activeSticker;
-                if (stickerView4 != null)
+                toggleView(bottomLayout, stickerButton);
+                if (activeSticker != null)
                 {
-                    stickerView4.setInEdit(false);
+                    activeSticker.setInEdit(false);
                 }
                 imageView = stickerButton;
                 i = R.drawable.stickerselected;
                 break;
             case R.id.ivText:
-                StickerView stickerView5 = activeSticker;
-                if (stickerView5 != null)
+                if (activeSticker != null)
                 {
-                    stickerView5.setInEdit(false);
+                    activeSticker.setInEdit(false);
                 }
                 hideView(bottomLayout);
                 hideView(effectsScroll);
@@ -884,8 +875,8 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setTitle("Edit Photo");
+        supportActionBar.setDisplayShowHomeEnabled(true);
+        supportActionBar.setTitle("Edit Photo");
         toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), android.R.color.white));
         editorLayout = (RelativeLayout) findViewById(R.id.rlMain);
         frameImage = (ImageView) findViewById(R.id.ivFrame);
@@ -996,10 +987,9 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
         {
             // Edit mode is turned off before the capture because stickers are children of
             // editorLayout and are drawn into its drawing cache.
-            StickerView stickerView = activeSticker;
-            if (stickerView != null)
+            if (activeSticker != null)
             {
-                stickerView.setInEdit(false);
+                activeSticker.setInEdit(false);
             }
             hideView(overlayRecycler);
             hideView(effectsScroll);
