@@ -56,6 +56,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
@@ -262,7 +263,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
         categories.clear();
         categories.add(str);
 
-        categoryPager.setAdapter(new MainEditorActivity.CategoryPagerAdapter(getSupportFragmentManager(), categories, str));
+        categoryPager.setAdapter(new CategoryPagerAdapter(getSupportFragmentManager(), categories, str));
         showFullView();
     }
 
@@ -297,7 +298,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
         savedBitmap = editorLayout.getDrawingCache();
         if (savedBitmap != null)
         {
-            new SaveImageTask().execute(new Void[0]);
+            new SaveImageTask().execute();
         }
     }
 
@@ -381,7 +382,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
             setContentView(R.layout.popupdialogtext);
 
             // The entries are font file names under assets/fonts/.
-            List fontList = Arrays.asList(getResources().getStringArray(R.array.fontcategory));
+            List<String> fontList = Arrays.asList(getResources().getStringArray(R.array.fontcategory));
             imageLayout = (RelativeLayout)findViewById(R.id.imglayout);
             okButton = (TextView)findViewById(R.id.llokbutton);
             textInput = (EditText)findViewById(R.id.tatootext);
@@ -524,7 +525,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
             @Override
             public long getItemId(int i)
             {
-                return (long)i;
+                return i;
             }
 
             @Override
@@ -893,7 +894,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
         overlayPreview = (ImageView) findViewById(R.id.bgOverlay);
         loadingBar = (ProgressBar) findViewById(R.id.progressbar);
         ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
-        categories = new ArrayList();
+        categories = new ArrayList<>();
         // A missing extra counts as true, so the shared AppConstants.blendBitmap is used, and
         // currentBitmap and originalBitmap start as the same object.
         if (getIntent().getBooleanExtra("isfromBlend", true))
@@ -911,7 +912,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
             {
                 RequestOptions requestOptions = new RequestOptions();
                 RequestBuilder<Drawable> load = Glide.with(this).load(getIntent().getStringExtra("imageUri"))
-                        .apply(((RequestOptions) requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).skipMemoryCache(true));
+                        .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true));
                 load.listener(new PhotoLoadListener(this));
                 load.into(frameImage);
             }
@@ -960,7 +961,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
 
         // This list must exist before addSticker runs. Listeners cannot fire before onCreate
         // returns, so creating it last is enough.
-        stickerViews = new ArrayList();
+        stickerViews = new ArrayList<>();
     }
 
     @Override
@@ -1106,7 +1107,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
         {
             OverlayViewHolder overlayViewHolder = (OverlayViewHolder) viewHolder;
             OverlayItem overlayItem = items.get(i);
-            Glide.with(MainEditorActivity.this).load(Integer.valueOf(overlayItem.drawableRes)).into(overlayViewHolder.thumbnail);
+            Glide.with(MainEditorActivity.this).load(overlayItem.drawableRes).into(overlayViewHolder.thumbnail);
         }
 
         public class OverlayViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
@@ -1138,7 +1139,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
                     int measuredHeight = frameImage.getMeasuredHeight();
                     overlayPreview.getLayoutParams().height = measuredHeight;
                     overlayPreview.requestLayout();
-                    overlayPreview.setImageResource(((OverlayItem)items.get(getAdapterPosition())).drawableRes);
+                    overlayPreview.setImageResource(items.get(getAdapterPosition()).drawableRes);
                 }
             }
         }
