@@ -147,22 +147,22 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
      * -1). Any other value returns null. The result is a new bitmap of the same size, so 800x600
      * stays 800x600, and filtering is on.
      */
-    public static Bitmap flipBitmap(Bitmap queryBitmap, int i)
+    public static Bitmap flipBitmap(Bitmap bitmap, int mode)
     {
         Matrix matrix = new Matrix();
-        if (i == 1)
+        if (mode == 1)
         {
             matrix.preScale(1.0f, -1.0f);
         }
         else
         {
-            if (i != 2)
+            if (mode != 2)
             {
                 return null;
             }
             matrix.preScale(-1.0f, 1.0f);
         }
-        return Bitmap.createBitmap(queryBitmap, 0, 0, queryBitmap.getWidth(), queryBitmap.getHeight(), matrix, true);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     private void addSticker(Bitmap bitmap)
@@ -194,7 +194,7 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
     /**
      * Switches the first view between shown and hidden and plays the matching slide.
      */
-    private void toggleView(View view, View view2)
+    private void toggleView(View view, View toolButton)
     {
         if (view.getVisibility() == View.VISIBLE)
         {
@@ -271,12 +271,12 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
      * Only one dialog exists at a time. While one is held, further calls neither create a new
      * dialog nor change its message.
      */
-    private void showProgressDialog(String str)
+    private void showProgressDialog(String message)
     {
         if (progressDialog == null)
         {
             progressDialog = new ProgressDialog(this);
-            progressDialog.setMessage(str);
+            progressDialog.setMessage(message);
             progressDialog.show();
         }
     }
@@ -334,13 +334,13 @@ public class MainEditorActivity extends AppCompatActivity implements View.OnClic
      * The first argument is a path inside the app's assets. The category view is closed before the
      * sticker is added. An asset that cannot be opened only shows a toast.
      */
-    public void addStickerFromAsset(String str, String str2)
+    public void addStickerFromAsset(String assetPath, String fileName)
     {
         AssetManager assets = getApplicationContext().getAssets();
         try
         {
             clearSelection();
-            InputStream stream = assets.open(str);
+            InputStream stream = assets.open(assetPath);
             addSticker(BitmapFactory.decodeStream(stream));
             stream.close();
         }
